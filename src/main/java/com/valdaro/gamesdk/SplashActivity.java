@@ -15,10 +15,8 @@ import android.support.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cocos2dx.javascript.AppActivity;
-
 /**
- * Launch screen: asks for any missing permissions, then always moves on to AppActivity.
+ * Launch screen: asks for any missing permissions, then always moves on to AdActivity.
  */
 public class SplashActivity extends Activity {
     private Handler mHandler = new Handler();
@@ -94,7 +92,7 @@ public class SplashActivity extends Activity {
     }
 
     public void goMain() {
-        startActivity(new Intent(this, AppActivity.class));
+        startActivity(new Intent(this, AdActivity.class));
         // finish removes the splash screen from the back stack, so Back in the game does not
         // return here.
         finish();
