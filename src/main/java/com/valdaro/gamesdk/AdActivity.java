@@ -153,7 +153,7 @@ public class AdActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Same pattern for the reward video, which is reloaded after each dismissal.
+     * Same pattern for the reward video, which is reloaded after each dismissal or failed show.
      */
     public static void createRewardedAd() {
         mActivity.runOnUiThread(new Runnable() {
@@ -217,6 +217,7 @@ public class AdActivity extends Cocos2dxActivity {
             mInterstialAd = null;
         }
         if (mRewardVideoAd != null) {
+            mRewardVideoAd.destroy();
             mRewardVideoAd = null;
         }
     }
@@ -386,6 +387,13 @@ public class AdActivity extends Cocos2dxActivity {
                     @Override
                     public void onAdFailed(String s) { //激励广告展示失败
                         Tools.getInstance().info("激励广告 onAdFailed:" + s);
+                        mActivity.runOnGLThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Cocos2dxJavascriptJavaBridge.evalString("AdInterface.EarnedRewarded(false)");
+                            }
+                        });
+                        createRewardedAd();
                     }
 
                     @Override
@@ -433,9 +441,11 @@ public class AdActivity extends Cocos2dxActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Back key events never reach super, so the key does not trigger onBackPressed; the exit
-        // dialog is shown instead.
+        // dialog is shown instead, once per press.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            quitGame();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                quitGame();
+            }
             return false;
         } else {
             return super.dispatchKeyEvent(event);

@@ -39,7 +39,7 @@ public class Tools {
 
     public void error(String msg){
         if (IS_DEBUG)
-            Log.d(tag,msg);
+            Log.e(tag,msg);
     }
 
     /**

@@ -165,11 +165,18 @@ public class GameTest {
         assertEquals(asList("AdInterface.EarnedRewarded(true)", "AdInterface.EarnedRewarded(false)",
                 "AdInterface.EarnedRewarded(false)"), scripts());
 
+        AdActivity.createRewardedAd(); // still loading when the script asks for it
+        AdActivity.showRewardVideoAd(1);
+        idle();
+        assertTrue(log("xd").contains("激励广告 onAdFailed:not loaded"));
+        assertEquals("AdInterface.EarnedRewarded(false)", scripts().get(3));
+        assertEquals(5, frequency(log("xd"), "激励广告请求成功"));
+
         shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AdActivity.showRewardVideoAd(1);
         assertEquals("请连接网络，获取视频激励", ShadowToast.getTextOfLatestToast());
         assertSame(skipped, ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(3, scripts().size());
+        assertEquals(4, scripts().size());
     }
 
     @Test
@@ -177,6 +184,8 @@ public class GameTest {
         AdActivity game = Robolectric.buildActivity(AdActivity.class).setup().get();
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertSame(quit, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("是否退出游戏？", shadowOf(quit).getMessage().toString());
         assertEquals("确定", quit.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
         assertEquals("取消", quit.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
