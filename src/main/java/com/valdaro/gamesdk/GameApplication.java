@@ -23,7 +23,7 @@ public class GameApplication extends Application {
             }
 
             @Override
-            public void onInitFail(java.lang.String msg) {
+            public void onInitFail(String msg) {
                 Tools.getInstance().info(" init fail. " + msg);
             }
         });
