@@ -43,7 +43,7 @@ public class AdActivity extends Cocos2dxActivity {
         // Runtime permission checks exist only from API 23; older systems grant at install time.
         // The request is asynchronous, so ad setup below continues without waiting for the user's
         // answer.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(this,

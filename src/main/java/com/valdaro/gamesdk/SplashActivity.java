@@ -26,7 +26,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // Below API 23 permissions are granted at install, so the game starts right away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission();
         } else {
             goMain();
@@ -36,7 +36,7 @@ public class SplashActivity extends Activity {
     /**
      * 在Android 6.0及以上系统中，动态申请缺少的权限；权限齐全时直接进入游戏。
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkAndRequestPermission() {
         // Only permissions that are still missing are requested; an empty list means all are
         // granted.
