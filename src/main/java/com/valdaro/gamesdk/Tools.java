@@ -45,8 +45,8 @@ public class Tools {
     /**
      * Toasts need a thread with a Looper; the callers here run on the UI thread.
      */
-    public void showToast(Context mAcitivity ,String msg){
-        Toast.makeText(mAcitivity, msg, Toast.LENGTH_LONG).show();
+    public void showToast(Context context ,String msg){
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     }
     /**
      * 判断网络是否可用
