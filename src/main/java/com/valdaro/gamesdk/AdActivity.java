@@ -78,27 +78,26 @@ public class AdActivity extends Cocos2dxActivity {
 
     /**
      * Overlays a wrap-content container on the decor view, so the banner floats over the game
-     * instead of resizing it. layoutBottom is a vertical Gravity value, and horizontal centering
-     * is always added. The post goes through mActivity, so context is expected to be that same
-     * activity.
+     * instead of resizing it. Horizontal centering is always added to verticalGravity. The post
+     * goes through mActivity, so context is expected to be that same activity.
      */
-    protected void addBannerViewToContentView(Context context, int layoutBottom) {
+    protected void addBannerViewToContentView(Context context, int verticalGravity) {
         mBannerBottomContainer = new FrameLayout(context);
         final ViewGroup rootView = (ViewGroup) ((Activity) context)
                 .getWindow()
                 .getDecorView()
                 .getRootView();
 
-        final FrameLayout.LayoutParams framLayoutParamTmp = new FrameLayout.LayoutParams(
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        framLayoutParamTmp.gravity = layoutBottom | Gravity.CENTER_HORIZONTAL;
+        layoutParams.gravity = verticalGravity | Gravity.CENTER_HORIZONTAL;
         // The container is created at once but attached on the UI thread; if this is already the
         // UI thread, the add runs immediately.
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                rootView.addView(mBannerBottomContainer, framLayoutParamTmp);
+                rootView.addView(mBannerBottomContainer, layoutParams);
             }
         });
 
