@@ -384,8 +384,8 @@ public class AdActivity extends Cocos2dxActivity {
                     }
 
                     @Override
-                    public void onAdFailed(String s) { //激励广告展示失败
-                        Tools.getInstance().info("激励广告 onAdFailed:" + s);
+                    public void onAdFailed(String msg) { //激励广告展示失败
+                        Tools.getInstance().info("激励广告 onAdFailed:" + msg);
                         mActivity.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {

@@ -77,7 +77,7 @@ public class RewardVideoAd {
 
         void onAdDismissed();
 
-        void onAdFailed(String s);
+        void onAdFailed(String msg);
 
         void onVideoStart();
 
