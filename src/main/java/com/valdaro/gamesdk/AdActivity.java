@@ -34,7 +34,7 @@ public class AdActivity extends Cocos2dxActivity {
     private static AdActivity mActivity;
     private static FrameLayout mBannerBottomContainer;
     private static BannerAd mBannerAd;
-    private static InterstitialAd mInterstialAd;
+    private static InterstitialAd mInterstitialAd;
     private static RewardVideoAd mRewardVideoAd;
 
     @Override
@@ -135,8 +135,8 @@ public class AdActivity extends Cocos2dxActivity {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mInterstialAd = new InterstitialAd(mActivity);
-                mInterstialAd.loadAd(Constants.IID, new InterstitialAd.InterstitialAdLoadListener() {
+                mInterstitialAd = new InterstitialAd(mActivity);
+                mInterstitialAd.loadAd(Constants.IID, new InterstitialAd.InterstitialAdLoadListener() {
                     @Override
                     public void onAdLoadSuccess() { //插屏广告请求成功
                         Tools.getInstance().info("插屏广告 onAdLoadSuccess");
@@ -211,9 +211,9 @@ public class AdActivity extends Cocos2dxActivity {
             mBannerAd.destroy();
             mBannerAd = null;
         }
-        if (mInterstialAd != null) {
-            mInterstialAd.destroy();
-            mInterstialAd = null;
+        if (mInterstitialAd != null) {
+            mInterstitialAd.destroy();
+            mInterstitialAd = null;
         }
         if (mRewardVideoAd != null) {
             mRewardVideoAd.destroy();
@@ -304,8 +304,8 @@ public class AdActivity extends Cocos2dxActivity {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mInterstialAd != null) {
-                    mInterstialAd.show(new InterstitialAd.InterstitialAdInteractionListener() {
+                if (mInterstitialAd != null) {
+                    mInterstitialAd.show(new InterstitialAd.InterstitialAdInteractionListener() {
                         @Override
                         public void onAdClick() {
                             Tools.getInstance().info("插屏广告 onAdClick");
